@@ -88,7 +88,7 @@ public class racer extends PApplet {
             if(!gameover) {
                  for(int i=0; i<5; i++) runners[i].move();
             }
-      } else if (key == 'R') {
+      } else if (key == 'R' || key == 'r') {
           text("RESTART",100,100);  
           restart();
       } 

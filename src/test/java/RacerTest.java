@@ -113,17 +113,17 @@ public class RacerTest {
     assertArrayEquals(before, xs(), 0);
   }
 
-  @Test public void capitalRRestartsTheRace() throws Exception {
+  @Test public void rKeyRestartsTheRace() throws Exception {
     raceToFinish();
     int colour = game.runners[0].color;
-    key('r');
-    assertTrue(game.gameover);
-    key('R');
+    key('r');  // plain r, as the prompt's "R key" is pressed
     assertFalse(game.gameover);
     assertNotEquals(colour, game.runners[0].color);
     for (float x : xs()) assertEquals(100, x, 0);
     key(' ');
     assertTrue(game.runners[leader()].x > 100);
+    key('R');
+    for (float x : xs()) assertEquals(100, x, 0);
   }
 
   @Test public void clickOnRunnerKnocksOnlyItBack() throws Exception {
