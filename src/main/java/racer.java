@@ -19,7 +19,7 @@ public class racer extends PApplet {
   public void restart() {
     //create & store 5 Runner Objects (instances)
     for (int i = 0; i < 5; i++) {
-          runners[i] = new Runner(100,50+i*100, color(random(255),random(255),random(255)));
+          runners[i] = new Runner(start,50+i*100, color(random(255),random(255),random(255)));
       }
       gameover = false;
     }
